@@ -1,0 +1,68 @@
+package notizen.fast.notes.notas.note.notepad.note.password;
+
+import base.BaseActivity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import notizen.fast.notes.notas.note.notepad.R;
+import notizen.fast.notes.notas.note.notepad.ui.MyTextView;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
+
+public class RemovePasswordActivity extends BaseActivity {
+
+    private ClickGuard unlockGate;
+
+    private void closeActivity() {
+        finish();
+        overridePendingTransition(0, R.anim.slide_out_bottom);
+    }
+
+    public void btnClick(View view) {
+
+        if(!unlockGate.isAllowed()) return;
+
+        if(view.getId() == R.id.delete) {
+            setResult(RESULT_OK);
+            closeActivity();
+        }
+        else if(view.getId() == R.id.cancel) {
+            closeActivity();
+        }
+        else if(view.getId() == R.id.back) {
+            closeActivity();
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if(!unlockGate.isAllowed()) return;
+        closeActivity();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if(ThemeUtils.isDarkTheme(this)) {
+            setContentView(R.layout.activity_remove_password_dark);
+        }
+        else {
+            setContentView(R.layout.activity_remove_password);
+        }
+
+        StatusBarUtils.setColor(this,"#000000");
+        unlockGate = new ClickGuard();
+        MyTextView title = (MyTextView)findViewById(R.id.textView1);
+        MyTextView info = (MyTextView)findViewById(R.id.message);
+        MyTextView delete = (MyTextView)findViewById(R.id.delete_text);
+
+        title.setText(getString(R.string.menu_remove_password));
+        info.setText(getString(R.string.remove_password_info));
+        delete.setText(getString(R.string.delete));
+    }
+}
