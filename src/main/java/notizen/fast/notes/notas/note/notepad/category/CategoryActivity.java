@@ -64,7 +64,7 @@ public class CategoryActivity extends BaseActivity implements DragListener {
 
         View root = findViewById(R.id.root);
         // Must follow setContentView, since root exists only once the layout is inflated.
-        ViewUtils.addStatusBarPadding(root);
+        ViewUtils.applyInsets(root);
 
         initViews();
         setupAdapterListener();
@@ -114,7 +114,7 @@ public class CategoryActivity extends BaseActivity implements DragListener {
     private void setSelectMode(boolean isSelectMode) {
         if (isSelectMode) {
             categoryAdapter.setSelectMode(true);
-            categoryAdapter.l();
+            categoryAdapter.notifyDataSetChanged();
 
             titleText.setText(getText(R.string.edit_category));
             actionText.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class CategoryActivity extends BaseActivity implements DragListener {
             bottomBar.setVisibility(View.GONE);
         } else {
             categoryAdapter.setSelectMode(false);
-            categoryAdapter.l();
+            categoryAdapter.notifyDataSetChanged();
 
             titleText.setText(getText(R.string.folders));
             actionText.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class CategoryActivity extends BaseActivity implements DragListener {
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CategoryActivity extends BaseActivity implements DragListener {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 categoryAdapter.setItems(categoryStore.getCategories());
-                categoryAdapter.l();
+                categoryAdapter.notifyDataSetChanged();
             }
         }
     }

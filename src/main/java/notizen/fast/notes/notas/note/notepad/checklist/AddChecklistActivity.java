@@ -25,7 +25,7 @@ public class AddChecklistActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.isDarkMode(this)) {
+        if (ThemeUtils.isDarkTheme(this)) {
             setContentView(R.layout.activity_add_checklist_dark);
         }else{
             setContentView(R.layout.activity_add_checklist);
@@ -62,7 +62,7 @@ public class AddChecklistActivity extends BaseActivity {
         // An empty title saves nothing and sets no result, so the caller sees RESULT_CANCELED. A
         // title of only spaces is still saved. The screen closes either way.
         if (!title.equals("")) {
-            checklistRepository.addNote(title, "", 0, categoryId, true);
+            checklistRepository.insertNote(title, "", 0, categoryId, true);
             setResult(RESULT_OK);
         }
         // Closing happens after the optional save, so setResult is already in place when finish

@@ -20,7 +20,7 @@ import data.CheckboxDatabase;
 import model.CheckboxItem;
 import notizen.fast.notes.notas.note.notepad.R;
 import notizen.fast.notes.notas.note.notepad.ui.MyTextView;
-import util.ThemeUtils;
+import utils.ThemeUtils;
 
 /**
  * Adapter for checklist rows. Check toggles, drag reordering and swipe dismissal each update both
@@ -68,15 +68,15 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
                 try {
                     // The checked flag is flipped in the list, then in the database, then in the
                     // row's views, so no rebind is needed.
-                    CheckboxItem checkboxItem = (CheckboxItem) items.get(u());
+                    CheckboxItem checkboxItem = (CheckboxItem) items.get(getAdapterPosition());
                     if (checkboxItem.isChecked()){
-                        ((CheckboxItem)items.get(u())).setChecked(false);
+                        ((CheckboxItem)items.get(getAdapterPosition())).setChecked(false);
 
                         database.updateChecked(checkboxItem.getId(),false);
 
                         updateCheckState(false);
                     }else {
-                        ((CheckboxItem)items.get(u())).setChecked(true);
+                        ((CheckboxItem)items.get(getAdapterPosition())).setChecked(true);
 
                         database.updateChecked(checkboxItem.getId(),true);
 
@@ -90,7 +90,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
             }
             else if (v.getId() == R.id.item_checkbox_delete) {
                 try {
-                    CheckboxItem checkboxItem = (CheckboxItem) items.get(u());
+                    CheckboxItem checkboxItem = (CheckboxItem) items.get(getAdapterPosition());
                     // This only reports the id. The listener does the removal and must be set
                     // before a delete tap.
                     deleteListener.onDelete(checkboxItem.getId());
@@ -181,7 +181,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
         database.deleteCheckbox(serverListId);
 
         items.remove(position);
-        n(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
             database.updatePosition(id, i);
         }
 
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         return true;
     }

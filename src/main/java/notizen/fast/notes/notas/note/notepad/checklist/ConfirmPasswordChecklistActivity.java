@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import base.BaseActivity;
 import database.CategoryCounter;
+import lock.PasswordLockHelper;
+import lock.PasswordLockListener;
+import lock.PasswordLockResult;
 import model.Note;
 import notizen.fast.notes.notas.note.notepad.R;
 import notizen.fast.notes.notas.note.notepad.ui.MyEditTextView;
@@ -33,7 +36,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.isDarkMode(this)) {
+        if (ThemeUtils.isDarkTheme(this)) {
             StatusBarUtils.setColor(this, "#1F1F1F");
             setContentView(R.layout.activity_confirm_password_checklist_dark);
         }else{
@@ -77,24 +80,24 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
         passwordInput.requestFocus();
 
-        t0.c_2.d(this);
-        if (!t0.c_2.e()) {
+        PasswordLockHelper.initialize(this);
+        if (!PasswordLockHelper.isAvailable()) {
             // The password row is hidden and the status text is left unset.
             lytPass.setVisibility(View.GONE);
             return;
         }
 
-        if (t0.c_2.c()) {
+        if (PasswordLockHelper.isEnabled()) {
             passwordStatus.setText("On");
-            t0.c_2.a(new t0.b_2() {
+            PasswordLockHelper.startListening(new PasswordLockListener() {
                 @Override
-                public void a(t0.a_2 result, boolean passwordChanged,
+                public void onResult(PasswordLockResult result, boolean passwordChanged,
                               CharSequence password, int length, int maxLength) {
                     passwordDisplay.setText(password);
                 }
 
                 @Override
-                public void b(int fp) {
+                public void onInput(int fp) {
                     // Uses the same guard as the typed-password paths.
                     if (!clickGuard.canClick()) return;
                     openChecklist();

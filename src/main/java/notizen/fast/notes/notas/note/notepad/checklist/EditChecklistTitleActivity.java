@@ -26,7 +26,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.isDarkMode(this)) {
+        if (ThemeUtils.isDarkTheme(this)) {
             setContentView(R.layout.activity_add_checklist_dark);
         }else{
             setContentView(R.layout.activity_add_checklist);

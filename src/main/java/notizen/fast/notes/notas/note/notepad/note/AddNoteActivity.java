@@ -1,14 +1,14 @@
 package notizen.fast.notes.notas.note.notepad.note;
 
-import J2.CategoryCounter;
+import database.CategoryCounter;
 
-import P2.ClickGuard;
-import P2.FontSizeUtils;
-import P2.NavigationBarStyle;
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
+import utils.ClickGuard;
+import utils.FontSizeUtils;
+import utils.NavigationBarStyle;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,11 +58,11 @@ public class AddNoteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ThemeUtils.isDarkTheme(this)) {
-            StatusBarUtils.setStatusBarColor(this, "#1F1F1F");
+            StatusBarUtils.setColor(this, "#1F1F1F");
             setContentView(R.layout.activity_add_note_dark);
             NavigationBarStyle.applyDarkStyle(this, R.color.nav_bar_dark);
         } else {
-            StatusBarUtils.setStatusBarColor(this, "#F14656");
+            StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_add_note);
             NavigationBarStyle.applyLightStyle(this, R.color.nav_bar_light);
         }

@@ -1,10 +1,10 @@
 package notizen.fast.notes.notas.note.notepad.note;
 
-import P2.ClickGuard;
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,7 +36,7 @@ public class DialogChangedNoteActivity extends BaseActivity {
         }
         // The status bar is set after either layout, so both themes get a black bar behind the
         // dialog.
-        StatusBarUtils.setStatusBarColor(this, "#000000");
+        StatusBarUtils.setColor(this, "#000000");
         clickGuard = new ClickGuard();
 
         MyTextView title = findViewById(R.id.title_text);

@@ -1,12 +1,12 @@
 package notizen.fast.notes.notas.note.notepad.note;
 
-import P2.ClickGuard;
-import P2.NavigationBarStyle;
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
-import P2.ViewUtils;
+import utils.ClickGuard;
+import utils.NavigationBarStyle;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
+import utils.ViewUtils;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,11 +37,11 @@ public class DialogDeleteNoteActivity extends BaseActivity {
             setContentView(R.layout.activity_dialog);
             NavigationBarStyle.applyLightStyle(this, R.color.nav_bar_light);
         }
-        StatusBarUtils.setStatusBarColor(this, "#000000");
+        StatusBarUtils.setColor(this, "#000000");
         // The insets are applied to the full-screen container that also catches taps outside the
         // dialog.
         View root = findViewById(R.id.dialog_container);
-        ViewUtils.applyWindowInsets(root);
+        ViewUtils.applyInsets(root);
         clickGuard = new ClickGuard();
 
         MyTextView title = findViewById(R.id.title_text);

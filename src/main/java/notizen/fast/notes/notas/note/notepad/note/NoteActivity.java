@@ -1,18 +1,18 @@
 package notizen.fast.notes.notas.note.notepad.note;
 
-import J2.CategoryCounter;
-import J2.CategoryDao;
+import database.CategoryCounter;
+import database.CategoryDao;
 
-import K2.Note;
+import model.Note;
 
-import P2.ClickGuard;
-import P2.FontSizeUtils;
-import P2.NavigationBarStyle;
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
-import P2.ViewUtils;
+import utils.ClickGuard;
+import utils.FontSizeUtils;
+import utils.NavigationBarStyle;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
+import utils.ViewUtils;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,13 +97,13 @@ public class NoteActivity extends BaseActivity {
         // The theme picks the layout, so every findViewById below reads from whichever layout was
         // set here.
         if (ThemeUtils.isDarkTheme(this)) {
-            StatusBarUtils.setStatusBarColor(this, "#1F1F1F");
+            StatusBarUtils.setColor(this, "#1F1F1F");
             setContentView(R.layout.activity_note_dark);
-            NavigationBarStyle.setDarkNavigationBar(this, R.color.dark_bg);
+            NavigationBarStyle.applyDarkStyle(this, R.color.dark_bg);
         } else {
-            StatusBarUtils.setStatusBarColor(this, "#F14656");
+            StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_note);
-            NavigationBarStyle.setLightNavigationBar(this, R.color.light_bg);
+            NavigationBarStyle.applyLightStyle(this, R.color.light_bg);
         }
 
         // The root view exists only after setContentView, so insets are applied after it.
@@ -120,7 +120,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     private void init(){
-        StatusBarUtils.setupStatusBar(this);
+        StatusBarUtils.setTransparent(this);
 
         // The default 0 doubles as "no note". Returning here leaves the view fields null, which is
         // why onCreate checks noteId again before loadNote().

@@ -1,10 +1,10 @@
 package notizen.fast.notes.notas.note.notepad.note;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
-import P2.ClickGuard;
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class NoteSearchActivity extends BaseActivity {
     }
 
     private void init() {
-        StatusBarUtils.setStatusBarColor(this, "#000000");
+        StatusBarUtils.setColor(this, "#000000");
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         searchField = findViewById(R.id.searchField);
         clickGuard = new ClickGuard();

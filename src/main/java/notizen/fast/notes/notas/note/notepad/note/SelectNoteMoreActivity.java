@@ -1,9 +1,9 @@
 package notizen.fast.notes.notas.note.notepad.note;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,12 +26,12 @@ public class SelectNoteMoreActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_select_note_more);
         }
-        StatusBarUtils.setStatusBarColor(this, "#000000");
+        StatusBarUtils.setColor(this, "#000000");
         init();
     }
 
     private void init() {
-        StatusBarUtils.setStatusBarColor(this, "#000000");
+        StatusBarUtils.setColor(this, "#000000");
     }
 
     /*

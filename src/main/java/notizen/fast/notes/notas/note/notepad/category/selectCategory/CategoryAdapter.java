@@ -41,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Looks the row up in the current list at tap time, so it follows later
                     // setCategories calls.
-                    Category category = categories.get(u());
+                    Category category = categories.get(getAdapterPosition());
                     // The listener starts null. setCategorySelectListener must run before the
                     // first tap.
                     listener.onCategorySelected(category.getId(), category.getName());
@@ -70,7 +70,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         View view;
         // The theme is read each time a holder is created, so new rows match the theme in effect
         // at that moment.
-        if (ThemeUtils.isDarkMode(context)) {
+        if (ThemeUtils.isDarkTheme(context)) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_dark, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);

@@ -33,14 +33,14 @@ public class SelectCategoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.isDarkMode(this)) {
+        if (ThemeUtils.isDarkTheme(this)) {
             StatusBarUtils.setColor(this, "#1F1F1F");
             setContentView(R.layout.activity_select_category_dark);
-            NavigationBarStyle.applyDark(this, R.color.darkModeBarDarker);
+            NavigationBarStyle.applyDarkStyle(this, R.color.darkModeBarDarker);
         }else{
             StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_select_category);
-            NavigationBarStyle.applyLight(this, R.color.transDarkerBar);
+            NavigationBarStyle.applyLightStyle(this, R.color.transDarkerBar);
         }
         // Must follow setContentView, because the root view only exists once a layout is set.
         ViewUtils.applyInsets(this.findViewById(R.id.rootSelectCategory));
@@ -50,7 +50,7 @@ public class SelectCategoryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        StatusBarUtils.setup(this);
+        StatusBarUtils.setTransparent(this);
         clickGuard = new ClickGuard();
 
         adapter = new CategoryAdapter(SelectCategoryActivity.this);
@@ -109,7 +109,7 @@ public class SelectCategoryActivity extends BaseActivity {
         // Only a successful add reloads the list. A cancelled add leaves the rows as they are.
         if (resultCode == RESULT_OK && requestCode == 1) {
             adapter.setCategories(categoryRepository.getCategories());
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
 import data.CheckboxDatabase;
 import notizen.fast.notes.notas.note.notepad.R;
 import notizen.fast.notes.notas.note.notepad.ui.MyEditTextView;
-import util.ClickGuard;
-import util.StatusBarUtils;
-import util.ThemeUtils;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
 /**
  * Adds one checklist entry to the note named by the "noteId" extra. RESULT_OK is set only when
@@ -78,7 +78,7 @@ public class AddCheckboxActivity extends BaseActivity {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-                    if (!clickGuard.isClickAllowed()) {
+                    if (!clickGuard.canClick()) {
                         return false;
                     }
 
@@ -124,7 +124,7 @@ public class AddCheckboxActivity extends BaseActivity {
      */
     public void btnClick(View view) {
 
-        if (!clickGuard.isClickAllowed()) {
+        if (!clickGuard.canClick()) {
             return;
         }
 

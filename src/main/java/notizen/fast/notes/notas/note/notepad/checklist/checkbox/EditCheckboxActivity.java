@@ -10,9 +10,9 @@ import data.CheckboxDatabase;
 import notizen.fast.notes.notas.note.notepad.R;
 import notizen.fast.notes.notas.note.notepad.ui.MyEditTextView;
 import notizen.fast.notes.notas.note.notepad.ui.MyTextView;
-import util.ClickGuard;
-import util.StatusBarUtils;
-import util.ThemeUtils;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
 /**
  * Edits the text of the existing entry named by the "checkboxId" extra. It reuses the add layout
@@ -82,7 +82,7 @@ public class EditCheckboxActivity extends BaseActivity {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-                    if (!clickGuard.isClickAllowed()) {
+                    if (!clickGuard.canClick()) {
                         return false;
                     }
 
@@ -125,7 +125,7 @@ public class EditCheckboxActivity extends BaseActivity {
 
     public void btnClick(View view) {
 
-        if (!clickGuard.isClickAllowed()) {
+        if (!clickGuard.canClick()) {
             return;
         }
 

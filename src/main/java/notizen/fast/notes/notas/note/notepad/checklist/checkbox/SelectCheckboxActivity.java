@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import notizen.fast.notes.notas.note.notepad.R;
-import util.ClickGuard;
-import util.StatusBarUtils;
-import util.ThemeUtils;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
 
 /**
  * Picker that returns the chosen action in the "type" extra, either "delete" or "unCheck". Tapping
@@ -41,7 +41,7 @@ public class SelectCheckboxActivity extends BaseActivity {
 
     public void btnClick(View view) {
 
-        if (!clickGuard.isClickAllowed()) {
+        if (!clickGuard.canClick()) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package notizen.fast.notes.notas.note.notepad.checklist.guide;
 
-import util.NavigationBarStyle;
+import utils.NavigationBarStyle;
 
 import base.BaseActivity;
 
@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import notizen.fast.notes.notas.note.notepad.R;
 import touch.DragListener;
-import touch.SimpleItemTouchCallback;
-import util.ClickGuard;
-import util.StatusBarUtils;
-import util.ThemeUtils;
-import util.ViewUtils;
+import touch.ItemTouchCallback;
+import utils.ClickGuard;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
+import utils.ViewUtils;
 
 /**
  * Guide screen with a draggable list backed by GuideAdapter. Drag starts reach it through
@@ -37,15 +37,15 @@ public class GuideActivity extends BaseActivity implements DragListener {
         if (ThemeUtils.isDarkTheme(this)) {
             StatusBarUtils.setColor(this, "#1F1F1F");
             setContentView(R.layout.activity_guide_dark);
-            NavigationBarStyle.applyDark(this, R.color.dark_background_color);
+            NavigationBarStyle.applyDarkStyle(this, R.color.dark_background_color);
         } else {
             StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_guide);
-            NavigationBarStyle.applyLight(this, R.color.colorPrimary);
+            NavigationBarStyle.applyLightStyle(this, R.color.colorPrimary);
         }
 
-        ViewUtils.adjust(findViewById(R.id.layoutTop));
-        StatusBarUtils.apply(this);
+        ViewUtils.applyInsets(findViewById(R.id.layoutTop));
+        StatusBarUtils.setTransparent(this);
 
         clickGuard = new ClickGuard();
 
@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity implements DragListener {
 
         // The adapter shown in the list is the same instance the touch callback is built on, so
         // touch changes act on the visible rows.
-        SimpleItemTouchCallback callback = new SimpleItemTouchCallback(adapter);
+        ItemTouchCallback callback = new ItemTouchCallback(adapter);
 
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
@@ -66,7 +66,7 @@ public class GuideActivity extends BaseActivity implements DragListener {
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder holder) {
-        touchHelper.H(holder);
+        touchHelper.startDrag(holder);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GuideActivity extends BaseActivity implements DragListener {
 
     public void btnClick(View view) {
 
-        if (!clickGuard.isClickAllowed()) {
+        if (!clickGuard.canClick()) {
             return;
         }
 

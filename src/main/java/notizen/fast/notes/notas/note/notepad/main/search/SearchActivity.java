@@ -1,14 +1,14 @@
 package notizen.fast.notes.notas.note.notepad.main.search;
 
-import P2.ClickGuard;
-import P2.NavigationBarStyle;
-import P2.StatusBarUtils;
-import P2.ThemeUtils;
-import P2.ViewUtils;
+import utils.ClickGuard;
+import utils.NavigationBarStyle;
+import utils.StatusBarUtils;
+import utils.ThemeUtils;
+import utils.ViewUtils;
 
-import J2.CategoryCounter;
+import database.CategoryCounter;
 
-import Q2.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,18 +63,18 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ThemeUtils.isDarkTheme(this)) {
-            StatusBarUtils.setStatusBarColor(this, "#121212");
+            StatusBarUtils.setColor(this, "#121212");
             setContentView(R.layout.activity_search_dark);
             NavigationBarStyle.applyDarkStyle(this, R.color.nav_bar_dark);
         } else {
-            StatusBarUtils.setStatusBarColor(this, "#F14656");
+            StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_search);
             NavigationBarStyle.applyLightStyle(this, R.color.nav_bar_light);
         }
         // The insets are applied to the root of whichever themed layout was inflated, so this must
         // run after setContentView.
         View root = findViewById(R.id.search_root);
-        ViewUtils.applyWindowInsets(root);
+        ViewUtils.applyInsets(root);
         initViews();
         setupSearch();
     }

@@ -1,8 +1,8 @@
 package notizen.fast.notes.notas.note.notepad.main.search;
 
-import K2.Note;
+import model.Note;
 
-import P2.ThemeUtils;
+import utils.ThemeUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -41,7 +41,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     private ItemClickListener listener;
 
-    SearchAdapter(Context context) {
+    public SearchAdapter(Context context) {
         this.context = context;
         this.results = new ArrayList();
     }
@@ -49,7 +49,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
     /**
      * This empties the list in place. The caller must still notify the view.
      */
-    void clear() {
+    public void clear() {
         this.results.clear();
     }
 
@@ -57,7 +57,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * This swaps in the new list object and keeps the query for highlighting. The caller must call
      * notifyDataSetChanged afterwards.
      */
-    void updateResults(ArrayList newResults, String query) {
+    public void updateResults(ArrayList newResults, String query) {
         this.query = query;
         this.results.clear();
         this.results = newResults;
@@ -173,11 +173,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
         }
     }
 
-    void setItemClickListener(ItemClickListener listener) {
+    public void setItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 
-    interface ItemClickListener {
+    public interface ItemClickListener {
         void onItemClick(int noteId, String notePassword, boolean isChecklist);
     }
 }

@@ -25,7 +25,7 @@ public class NoteInformationActivity extends BaseActivity {
         }
         StatusBarUtils.setColor(this, "#000000");
         CategoryCounter db = new CategoryCounter(this);
-        Note note = db.getNoteById(id);
+        Note note = db.getNote(id);
         if(note == null) {
             finish();
             overridePendingTransition(0, 0);
@@ -38,7 +38,7 @@ public class NoteInformationActivity extends BaseActivity {
 
         name.setText(note.getTitle());
         time.setText(note.getContent());
-        letters.setText(note.getText().length()+"");
+        letters.setText(note.getContent().length()+"");
 
         String hex = getIntent().getStringExtra("color");
         if(hex != null) {

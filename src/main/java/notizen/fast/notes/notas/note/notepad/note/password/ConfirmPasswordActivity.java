@@ -43,7 +43,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
             return;
         }
         CategoryCounter db = new CategoryCounter(this);
-        note = db.getNoteById(id);
+        note = db.getNote(id);
         if(note == null) {
             finish();
             overridePendingTransition(0, 0);
@@ -69,7 +69,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 PasswordLockHelper.startListening(new PasswordLockListener() {
                     @Override
                     public void onInput(int tries) {
-                        if(!unlockGate.isAllowed()) return;
+                        if(!unlockGate.canClick()) return;
                         openNote();
                     }
 
@@ -101,7 +101,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
     private void checkEnteredPassword() {
         if(note.getPassword().equals(passwordField.getText().toString())) {
-            if(!this.unlockGate.isAllowed()) return;
+            if(!this.unlockGate.canClick()) return;
             openNote();
         }
         else {
@@ -132,7 +132,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 // Unlock as soon as the input matches; a 4-character input is always checked
                 if(s.length() != 4) {
                     if(passwordField.getText().toString().equals(note.getPassword())) {
-                        if(!unlockGate.isAllowed()) return;
+                        if(!unlockGate.canClick()) return;
                         openNote();
                     }
                 }
@@ -189,12 +189,12 @@ public class ConfirmPasswordActivity extends BaseActivity {
         if(ThemeUtils.isDarkTheme(this)) {
             StatusBarUtils.setColor(this,"#1F1F1F");
             setContentView(R.layout.activity_confirm_password_dark);
-            NavigationBarStyle.setLightStyle(this, R.color.dark_primary);
+            NavigationBarStyle.applyDarkStyle(this, R.color.dark_primary);
         }
         else {
             StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_confirm_password);
-            NavigationBarStyle.setDarkStyle(this, R.color.white);
+            NavigationBarStyle.applyLightStyle(this, R.color.white);
         }
 
         initViews();

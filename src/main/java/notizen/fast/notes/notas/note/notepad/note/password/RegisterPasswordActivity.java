@@ -56,7 +56,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 
     private void confirmNewPassword() {
         if(firstEntry.equals(inputField.getText().toString())) {
-            if(!this.unlockGate.isAllowed()) return;
+            if(!this.unlockGate.canClick()) return;
             noteDatabase.setPassword(noteId, inputField.getText().toString());
             Intent intent = new Intent();
             intent.putExtra("password",inputField.getText().toString());
@@ -131,12 +131,12 @@ public class RegisterPasswordActivity extends BaseActivity {
         if(ThemeUtils.isDarkTheme(this)) {
             StatusBarUtils.setColor(this,"#1F1F1F");
             setContentView(R.layout.activity_confirm_password_dark);
-            NavigationBarStyle.setLightStyle(this, R.color.dark_primary);
+            NavigationBarStyle.applyDarkStyle(this, R.color.dark_primary);
         }
         else {
             StatusBarUtils.setColor(this, "#F14656");
             setContentView(R.layout.activity_confirm_password);
-            NavigationBarStyle.setDarkStyle(this, R.color.white);
+            NavigationBarStyle.applyLightStyle(this, R.color.white);
         }
 
         initViews();

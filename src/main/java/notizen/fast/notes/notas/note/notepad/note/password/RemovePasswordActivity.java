@@ -22,7 +22,7 @@ public class RemovePasswordActivity extends BaseActivity {
 
     public void btnClick(View view) {
 
-        if(!unlockGate.isAllowed()) return;
+        if(!unlockGate.canClick()) return;
 
         if(view.getId() == R.id.delete) {
             setResult(RESULT_OK);
@@ -39,7 +39,7 @@ public class RemovePasswordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(!unlockGate.isAllowed()) return;
+        if(!unlockGate.canClick()) return;
         closeActivity();
     }
 
