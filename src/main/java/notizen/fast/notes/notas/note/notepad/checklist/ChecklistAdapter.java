@@ -3,7 +3,9 @@ package notizen.fast.notes.notas.note.notepad.checklist;
 import touch.ItemTouchAdapter;
 import touch.ItemTouchViewHolder;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -19,6 +21,7 @@ import java.util.Collections;
 import data.CheckboxDatabase;
 import model.CheckboxItem;
 import notizen.fast.notes.notas.note.notepad.R;
+import notizen.fast.notes.notas.note.notepad.checklist.checkbox.EditCheckboxActivity;
 import notizen.fast.notes.notas.note.notepad.ui.MyTextView;
 import utils.ThemeUtils;
 
@@ -47,6 +50,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
             // The row body and the delete button share onClick, which tells them apart by view id.
             itemView.findViewById(R.id.layoutMain).setOnClickListener(this);
             itemView.findViewById(R.id.item_checkbox_delete).setOnClickListener(this);
+            titleView.setOnClickListener(this);
         }
 
         @Override
@@ -97,6 +101,12 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
                 } catch (ArrayIndexOutOfBoundsException e) {
                     notifyDataSetChanged();
                 }
+            }
+            else if (v.getId() == R.id.item_checkbox_catetitle) {
+                // A tap on the text edits it; ChecklistActivity reloads the list on the result.
+                Intent intent = new Intent(context, EditCheckboxActivity.class);
+                intent.putExtra("checkboxId", ((CheckboxItem) items.get(getAdapterPosition())).getId());
+                ((Activity) context).startActivityForResult(intent, ChecklistActivity.REQUEST_EDIT_CHECKBOX);
             }
         }
 

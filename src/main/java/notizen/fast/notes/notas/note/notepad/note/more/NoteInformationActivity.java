@@ -37,7 +37,7 @@ public class NoteInformationActivity extends BaseActivity {
         MyTextView letters = (MyTextView)findViewById(R.id.note_letters);
 
         name.setText(note.getTitle());
-        time.setText(note.getContent());
+        time.setText(note.getCreationTime());
         letters.setText(note.getContent().length()+"");
 
         String hex = getIntent().getStringExtra("color");

@@ -1,0 +1,43 @@
+package database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's one SQLite file. All stores share one instance, so they share one connection.
+ */
+public class NotesDatabaseHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "notes.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static NotesDatabaseHelper instance;
+
+    public static synchronized NotesDatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new NotesDatabaseHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private NotesDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE notes (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, "
+                + "content TEXT, favorite INTEGER DEFAULT 0, password TEXT DEFAULT '', "
+                + "category_id INTEGER DEFAULT 0, is_checklist INTEGER DEFAULT 0, created TEXT)");
+        db.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, "
+                + "position INTEGER)");
+        db.execSQL("CREATE TABLE checkboxes (id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "note_id INTEGER, text TEXT, checked INTEGER DEFAULT 0, position INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Version 1 is the only one so far
+    }
+}
