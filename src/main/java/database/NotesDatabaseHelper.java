@@ -14,8 +14,11 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
 
     private static NotesDatabaseHelper instance;
 
+    private final Context appContext;
+
+    // One instance for each application object, made on first use
     public static synchronized NotesDatabaseHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new NotesDatabaseHelper(context.getApplicationContext());
         }
         return instance;
@@ -23,6 +26,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
 
     private NotesDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        appContext = context;
     }
 
     @Override
