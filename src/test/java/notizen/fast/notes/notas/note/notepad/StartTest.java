@@ -2,6 +2,7 @@ package notizen.fast.notes.notas.note.notepad;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,7 @@ public class StartTest {
     public void mainActivityListsTheNotes() {
         CategoryCounter notes = new CategoryCounter(RuntimeEnvironment.getApplication());
         notes.insertNote("Shopping", "milk", 0, 0, false);
-        notes.insertNote("", "first line\nsecond", 0, 0, false);
+        notes.insertNote("", "first line\nsecond", 0, 0, true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.main_list);
@@ -32,5 +33,7 @@ public class StartTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("first line", ((TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
         assertEquals("Shopping", ((TextView) list.getChildAt(1).findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.noteItem_checklistIcon).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.noteItem_checklistIcon).getVisibility());
     }
 }
