@@ -3,7 +3,6 @@ package data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
@@ -25,23 +24,14 @@ public class CheckboxDatabase {
 
     // Appends the item after the note's last one
     public void addCheckbox(int noteId, String text) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int position = 0;
-        Cursor cursor = db.rawQuery("SELECT MAX(position) FROM " + TABLE + " WHERE note_id = ?",
-                new String[]{String.valueOf(noteId)});
-        try {
-            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                position = cursor.getInt(0) + 1;
-            }
-        } finally {
-            cursor.close();
-        }
         ContentValues values = new ContentValues();
         values.put("note_id", noteId);
         values.put("text", text);
         values.put("checked", 0);
-        values.put("position", position);
-        db.insert(TABLE, null, values);
+        values.put("position", helper.nextPosition(
+                "SELECT MAX(position) FROM " + TABLE + " WHERE note_id = ?",
+                new String[]{String.valueOf(noteId)}));
+        helper.getWritableDatabase().insert(TABLE, null, values);
     }
 
     // "" when no item has this id

@@ -50,20 +50,10 @@ public class CategoryDao {
 
     // Appends the category after the last one
     public void insertCategory(String name) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int position = 0;
-        Cursor cursor = db.rawQuery("SELECT MAX(position) FROM " + TABLE, null);
-        try {
-            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                position = cursor.getInt(0) + 1;
-            }
-        } finally {
-            cursor.close();
-        }
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("position", position);
-        db.insert(TABLE, null, values);
+        values.put("position", helper.nextPosition("SELECT MAX(position) FROM " + TABLE, null));
+        helper.getWritableDatabase().insert(TABLE, null, values);
     }
 
     public void updateCategory(int id, String name) {

@@ -1,6 +1,7 @@
 package database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -38,6 +39,19 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                 + "position INTEGER)");
         db.execSQL("CREATE TABLE checkboxes (id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "note_id INTEGER, text TEXT, checked INTEGER DEFAULT 0, position INTEGER)");
+    }
+
+    /**
+     * One past the highest position that the query (SELECT MAX(position) ...) finds, 0 when it finds
+     * none, so a new row goes last.
+     */
+    public int nextPosition(String maxPositionQuery, String[] args) {
+        Cursor cursor = getReadableDatabase().rawQuery(maxPositionQuery, args);
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) + 1 : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
