@@ -67,6 +67,16 @@ public class PasswordSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clears the field, then types the text one key at a time, as a keyboard hands it over. */
+    private static void typeKeys(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.setText("");
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static int lockIcon(NoteActivity screen) {
         ImageView icon = screen.findViewById(R.id.lockIcon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
@@ -79,13 +89,13 @@ public class PasswordSearchTest {
     }
 
     @Test
-    public void registerPasswordLocksTheNoteAfterAMatchingSecondEntry() {
+    public void registerPasswordLocksTheNoteAfterAMatchingSecondEntryThatOpensIt() {
         int id = addNote("Diary", "text", false, "");
         NoteActivity note = start(NoteActivity.class, "noteId", id);
         tap(note, R.id.navBtn_password);
         RegisterPasswordActivity register = next(note, RegisterPasswordActivity.class);
 
-        type(register, R.id.et_pass, "1234");
+        typeKeys(register, R.id.et_pass, "maple22");
         tap(register, R.id.img_options);
         type(register, R.id.et_pass, "9999");
         tap(register, R.id.img_options);
@@ -93,12 +103,17 @@ public class PasswordSearchTest {
         assertEquals("", notes().getNote(id).getPassword());
         assertFalse(register.isFinishing());
 
-        type(register, R.id.et_pass, "1234");
+        typeKeys(register, R.id.et_pass, "maple22");
         tap(register, R.id.img_options);
-        assertEquals("1234", notes().getNote(id).getPassword());
-        assertEquals("1234", shadowOf(register).getResultIntent().getStringExtra("password"));
+        assertEquals("mapl", notes().getNote(id).getPassword());
+        assertEquals("mapl", shadowOf(register).getResultIntent().getStringExtra("password"));
         returnResult(note, register);
         assertEquals(R.drawable.icon_lock, lockIcon(note));
+
+        ConfirmPasswordActivity confirm = start(ConfirmPasswordActivity.class, "noteId", id);
+        typeKeys(confirm, R.id.et_pass, "maple22");
+        assertEquals(id, started(confirm, NoteActivity.class).getIntExtra("noteId", 0));
+        assertTrue(confirm.isFinishing());
     }
 
     @Test
@@ -107,7 +122,7 @@ public class PasswordSearchTest {
                 Shadow.extract(app().getSystemService(FingerprintManager.class));
         reader.setIsHardwareDetected(true);
         reader.setHasEnrolledFingerprints(true);
-        int id = addNote("Secret", "text", false, "abc12");
+        int id = addNote("Secret", "text", false, "ab1");
 
         ConfirmPasswordActivity confirm = start(ConfirmPasswordActivity.class, "noteId", id);
         type(confirm, R.id.et_pass, "wxyz");
@@ -115,7 +130,7 @@ public class PasswordSearchTest {
         assertEquals(app().getString(R.string.txt_wrong_password), ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isFinishing());
 
-        type(confirm, R.id.et_pass, "abc12");
+        type(confirm, R.id.et_pass, "ab1");
         assertEquals(id, started(confirm, NoteActivity.class).getIntExtra("noteId", 0));
         assertTrue(confirm.isFinishing());
 
@@ -215,5 +230,12 @@ public class PasswordSearchTest {
         type(confirm, R.id.passwordInputCheck, "pw1");
         assertEquals(id, started(confirm, ChecklistActivity.class).getIntExtra("noteId", 0));
         assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void confirmPasswordChecklistClosesForAChecklistThatIsGone() {
+        int id = addNote("Gone", "", true, "pw1");
+        notes().deleteNote(id);
+        assertTrue(start(ConfirmPasswordChecklistActivity.class, "noteId", id).isFinishing());
     }
 }

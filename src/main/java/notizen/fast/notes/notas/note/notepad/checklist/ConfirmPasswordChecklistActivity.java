@@ -44,7 +44,9 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
             setContentView(R.layout.activity_confirm_password_checklist);
         }
         initViews();
-        setupListeners();
+        if(!isFinishing()) {
+            setupListeners();
+        }
     }
 
     @Override
