@@ -272,5 +272,8 @@ public class ChecklistTest {
     public void noIdOrAMissingChecklistClosesTheScreen() {
         assertTrue(start(ChecklistActivity.class, "noteId", 0).isFinishing());
         assertTrue(start(ChecklistActivity.class, "noteId", 99).isFinishing());
+        assertTrue(start(AddCheckboxActivity.class, new Intent()).isFinishing());
+        assertTrue(start(EditCheckboxActivity.class, new Intent()).isFinishing());
+        assertTrue(start(EditChecklistTitleActivity.class, new Intent()).isFinishing());
     }
 }

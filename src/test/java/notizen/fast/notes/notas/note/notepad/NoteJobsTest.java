@@ -138,6 +138,9 @@ public class NoteJobsTest {
         NoteActivity note = open(id);
         tap(note, R.id.navBtn_delete);
         DialogDeleteNoteActivity dialog = next(note, DialogDeleteNoteActivity.class);
+        assertEquals(app().getString(R.string.dialog_deleteNote_text),
+                text(dialog, R.id.dialog_message).getText().toString());
+        assertEquals("Delete", text(dialog, R.id.dialog_buttonText).getText().toString());
         tap(dialog, R.id.dialog_saveButton);
         returnResult(note, dialog);
 

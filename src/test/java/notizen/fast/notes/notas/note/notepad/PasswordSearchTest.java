@@ -27,6 +27,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,7 @@ import notizen.fast.notes.notas.note.notepad.checklist.ChecklistActivity;
 import notizen.fast.notes.notas.note.notepad.checklist.ConfirmPasswordChecklistActivity;
 import notizen.fast.notes.notas.note.notepad.main.MainActivity;
 import notizen.fast.notes.notas.note.notepad.main.search.SearchActivity;
+import notizen.fast.notes.notas.note.notepad.main.search.SearchAdapter;
 import notizen.fast.notes.notas.note.notepad.note.EditNoteActivity;
 import notizen.fast.notes.notas.note.notepad.note.NoteActivity;
 import notizen.fast.notes.notas.note.notepad.note.password.ConfirmPasswordActivity;
@@ -191,6 +196,29 @@ public class PasswordSearchTest {
         tap(search, R.id.search_queryContainer);
         assertEquals("", ((EditText) search.findViewById(R.id.search_input)).getText().toString());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aHighlightEndsItsThreadAndSkipsARowReboundSince() throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        int apple = addNote("apple pie", "", false, "");
+        int pear = addNote("pear", "", false, "");
+        SearchActivity search = start(SearchActivity.class, new Intent(app(), SearchActivity.class));
+        RecyclerView list = search.findViewById(R.id.search_results);
+        SearchAdapter adapter = (SearchAdapter) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+
+        adapter.updateResults(new ArrayList<>(Arrays.asList(notes().getNote(apple))), "apple");
+        adapter.onBindViewHolder(row, 0);
+        adapter.updateResults(new ArrayList<>(Arrays.asList(notes().getNote(pear))), "");
+        adapter.onBindViewHolder(row, 0);
+        settle();
+        assertEquals("pear", ((TextView) row.itemView.findViewById(R.id.title_text)).getText().toString());
+
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) thread.join(1000);
+            assertFalse(thread.getName(), !before.contains(thread) && thread.isAlive());
+        }
     }
 
     @Test

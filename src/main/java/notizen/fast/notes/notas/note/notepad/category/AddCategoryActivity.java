@@ -56,8 +56,8 @@ public class AddCategoryActivity extends BaseActivity {
         clickGuard = new ClickGuard();
 
         // show keyboard
-        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.requestFocus();
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
         // This local shadows the field but looks up the same view id, so the hint goes to the same
         // edit text.

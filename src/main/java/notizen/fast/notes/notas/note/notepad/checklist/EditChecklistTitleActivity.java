@@ -33,7 +33,9 @@ public class EditChecklistTitleActivity extends BaseActivity {
         }
         StatusBarUtils.setColor(this, "#000000");
         initViews();
-        setupListeners();
+        if(!isFinishing()) {
+            setupListeners();
+        }
     }
 
     @Override

@@ -51,8 +51,8 @@ public class DialogDeleteNoteActivity extends BaseActivity {
         MyTextView deleteButton = findViewById(R.id.dialog_buttonText);
 
         title.setText(getString(R.string.dialog_deleteNote_title));
-        message.setText(getString(R.string.dialog_unsaved_edits_text));
-        deleteButton.setText(getString(R.string.main_category_dialog_save_button_text));
+        message.setText(getString(R.string.dialog_deleteNote_text));
+        deleteButton.setText(getString(R.string.delete));
     }
 
     private void closeDialog() {

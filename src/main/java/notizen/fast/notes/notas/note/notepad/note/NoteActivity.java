@@ -39,7 +39,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import notizen.fast.notes.notas.note.notepad.R;
@@ -263,7 +263,7 @@ public class NoteActivity extends BaseActivity {
      * @param searchTerm The term to search for
      */
     private void highlightMatches(final MyTextView myTextView, final String searchTerm) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         final String originalText = myTextView.getText().toString();
 
@@ -292,6 +292,8 @@ public class NoteActivity extends BaseActivity {
             handler.post(() -> myTextView.setText(spannable, TextView.BufferType.SPANNABLE));
 
         });
+        // The one thread ends once its task is done.
+        executor.shutdown();
     }
 
     /*

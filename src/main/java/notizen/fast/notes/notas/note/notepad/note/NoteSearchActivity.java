@@ -47,8 +47,8 @@ public class NoteSearchActivity extends BaseActivity {
         clickGuard = new ClickGuard();
 
         // Open keyboard
-        inputMethodManager.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
         searchField.requestFocus();
+        inputMethodManager.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
 
         findViewById(R.id.deleteSearchFieldButton).setVisibility(View.GONE);
         findViewById(R.id.searchIcon).setVisibility(View.VISIBLE);

@@ -43,7 +43,9 @@ public class AddCheckboxActivity extends BaseActivity {
         StatusBarUtils.setColor(this, "#000000");
 
         initViews();
-        setupListeners();
+        if(!isFinishing()) {
+            setupListeners();
+        }
     }
 
     private void initViews() {

@@ -44,7 +44,9 @@ public class EditCheckboxActivity extends BaseActivity {
         StatusBarUtils.setColor(this, "#000000");
 
         initViews();
-        setupListeners();
+        if(!isFinishing()) {
+            setupListeners();
+        }
     }
 
     private void initViews() {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import notizen.fast.notes.notas.note.notepad.R;
@@ -108,7 +108,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * "aaa" with "aa" marks from 0 and from 1.
      */
     private void highlightMatches(MyTextView view, final String query) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         // The text is read on the calling thread before the work moves off it.
@@ -136,9 +136,16 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
             // The spanned text is handed back to the main looper, because the view may only be
-            // changed on the UI thread.
-            handler.post(() -> view.setText(toSetSpan, TextView.BufferType.SPANNABLE));
+            // changed on the UI thread. A row rebound since then to other text or another query
+            // keeps what it shows now.
+            handler.post(() -> {
+                if (view.getText().toString().equals(viewText) && query.equals(this.query)) {
+                    view.setText(toSetSpan, TextView.BufferType.SPANNABLE);
+                }
+            });
         });
+        // The one thread ends once its task is done.
+        executor.shutdown();
     }
 
     @Override
@@ -165,8 +172,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The note is looked up at click time, so the click follows the list currently
-                    // held.
-                    Note note = (Note) results.get(getAdapterPosition());
+                    // held. A row with no position while the list refreshes is not opened.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    Note note = (Note) results.get(position);
                     listener.onItemClick(note.getId(), note.getPassword(), note.isChecklist());
                 }
             });
