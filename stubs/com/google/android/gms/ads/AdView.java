@@ -15,12 +15,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdListener(I0.d_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /**
      * Would load an ad for the request; the stand-in loads nothing.
      */
-    public void b(I0.g_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

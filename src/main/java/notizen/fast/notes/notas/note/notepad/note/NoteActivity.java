@@ -35,6 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -156,11 +158,11 @@ public class NoteActivity extends BaseActivity {
         AdView adView = findViewById(R.id.adView);
 
 
-        adView.setAdListener(new I0.d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 adCloseButton.setVisibility(View.GONE);
-                super.i();
+                super.onAdLoaded();
             }
         });
 
@@ -173,8 +175,8 @@ public class NoteActivity extends BaseActivity {
         boolean shouldHideAds = isPremium || endFreeAdsTime >= System.currentTimeMillis() || true;
 
         if (!shouldHideAds) {
-            I0.g_2 adRequest = new I0.g_2.a_2().k();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
 
