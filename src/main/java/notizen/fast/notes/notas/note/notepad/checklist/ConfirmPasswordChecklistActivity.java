@@ -9,11 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.github.ajalt.reprint.core.AuthenticationFailureReason;
+import com.github.ajalt.reprint.core.AuthenticationListener;
+import com.github.ajalt.reprint.core.Reprint;
+
 import base.BaseActivity;
 import database.CategoryCounter;
-import lock.PasswordLockHelper;
-import lock.PasswordLockListener;
-import lock.PasswordLockResult;
 import model.Note;
 import notizen.fast.notes.notas.note.notepad.R;
 import notizen.fast.notes.notas.note.notepad.ui.MyEditTextView;
@@ -82,24 +83,24 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
         passwordInput.requestFocus();
 
-        PasswordLockHelper.initialize(this);
-        if (!PasswordLockHelper.isAvailable()) {
+        Reprint.initialize(this);
+        if (!Reprint.isHardwarePresent()) {
             // The password row is hidden and the status text is left unset.
             lytPass.setVisibility(View.GONE);
             return;
         }
 
-        if (PasswordLockHelper.isEnabled()) {
+        if (Reprint.hasFingerprintRegistered()) {
             passwordStatus.setText("On");
-            PasswordLockHelper.startListening(new PasswordLockListener() {
+            Reprint.authenticate(new AuthenticationListener() {
                 @Override
-                public void onResult(PasswordLockResult result, boolean passwordChanged,
-                              CharSequence password, int length, int maxLength) {
-                    passwordDisplay.setText(password);
+                public void onFailure(AuthenticationFailureReason failureReason, boolean fatal,
+                              CharSequence errorMessage, int moduleTag, int errorCode) {
+                    passwordDisplay.setText(errorMessage);
                 }
 
                 @Override
-                public void onInput(int fp) {
+                public void onSuccess(int moduleTag) {
                     // Uses the same guard as the typed-password paths.
                     if (!clickGuard.canClick()) return;
                     openChecklist();

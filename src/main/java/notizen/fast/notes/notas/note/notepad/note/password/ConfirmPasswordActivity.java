@@ -12,10 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.ajalt.reprint.core.AuthenticationFailureReason;
+import com.github.ajalt.reprint.core.AuthenticationListener;
+import com.github.ajalt.reprint.core.Reprint;
+
 import database.CategoryCounter;
-import lock.PasswordLockHelper;
-import lock.PasswordLockListener;
-import lock.PasswordLockResult;
 import model.Note;
 import notizen.fast.notes.notas.note.notepad.R;
 import notizen.fast.notes.notas.note.notepad.note.NoteActivity;
@@ -62,26 +63,26 @@ public class ConfirmPasswordActivity extends BaseActivity {
         hintView = (MyTextView)findViewById(R.id.info);
 
         passwordField.requestFocus();
-        PasswordLockHelper.initialize(this);
-        if(PasswordLockHelper.isAvailable()) {
-            if(PasswordLockHelper.isEnabled()) {
+        Reprint.initialize(this);
+        if(Reprint.isHardwarePresent()) {
+            if(Reprint.hasFingerprintRegistered()) {
                 statusText.setText("On");
-                PasswordLockHelper.startListening(new PasswordLockListener() {
+                Reprint.authenticate(new AuthenticationListener() {
                     @Override
-                    public void onInput(int tries) {
+                    public void onSuccess(int moduleTag) {
                         if(!unlockGate.canClick()) return;
                         openNote();
                     }
 
                     @Override
-                    public void onResult(
-                            PasswordLockResult result,
-                            boolean canTryAgain,
-                            CharSequence msg,
-                            int failedCount,
-                            int maxFailed
+                    public void onFailure(
+                            AuthenticationFailureReason failureReason,
+                            boolean fatal,
+                            CharSequence errorMessage,
+                            int moduleTag,
+                            int errorCode
                     ) {
-                        hintView.setText(msg);
+                        hintView.setText(errorMessage);
                     }
                 });
             }

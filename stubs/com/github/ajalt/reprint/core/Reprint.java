@@ -1,5 +1,5 @@
 // Stand-in for the fingerprint library: hands on to Android's FingerprintManager.
-package lock;
+package com.github.ajalt.reprint.core;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
@@ -7,12 +7,14 @@ import android.os.Build;
 import android.os.CancellationSignal;
 
 @SuppressWarnings("deprecation")
-public class PasswordLockHelper {
+public class Reprint {
 
-    private static final int MAX_FAILED = 5;
+    /**
+     * The tag of the one module here, the system's fingerprint reader.
+     */
+    private static final int MODULE_TAG = 1;
 
     private static FingerprintManager manager;
-    private static int failedCount;
 
     public static void initialize(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -20,44 +22,41 @@ public class PasswordLockHelper {
         }
     }
 
-    public static boolean isAvailable() {
+    public static boolean isHardwarePresent() {
         return manager != null && manager.isHardwareDetected();
     }
 
-    public static boolean isEnabled() {
+    public static boolean hasFingerprintRegistered() {
         return manager != null && manager.hasEnrolledFingerprints();
     }
 
-    public static void startListening(final PasswordLockListener listener) {
+    public static void authenticate(final AuthenticationListener listener) {
         if (manager == null) {
             return;
         }
-        failedCount = 0;
         manager.authenticate(null, new CancellationSignal(), 0,
                 new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        // The public API does not expose which finger matched.
-                        listener.onInput(0);
+                        listener.onSuccess(MODULE_TAG);
                     }
 
                     @Override
                     public void onAuthenticationFailed() {
-                        failedCount++;
-                        listener.onResult(PasswordLockResult.FAILED, true,
-                                "Fingerprint not recognised", failedCount, MAX_FAILED);
+                        listener.onFailure(AuthenticationFailureReason.AUTHENTICATION_FAILED, false,
+                                "Fingerprint not recognised", MODULE_TAG, 0);
                     }
 
                     @Override
                     public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                        listener.onResult(PasswordLockResult.HELP, true, helpString,
-                                failedCount, MAX_FAILED);
+                        listener.onFailure(AuthenticationFailureReason.SENSOR_FAILED, false,
+                                helpString, MODULE_TAG, helpCode);
                     }
 
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
-                        listener.onResult(PasswordLockResult.ERROR, false, errString,
-                                failedCount, MAX_FAILED);
+                        listener.onFailure(AuthenticationFailureReason.UNKNOWN, true, errString,
+                                MODULE_TAG, errorCode);
                     }
                 }, null);
     }

@@ -1,0 +1,8 @@
+// Stand-in for the fingerprint library's failure kinds, passed to AuthenticationListener.onFailure.
+package com.github.ajalt.reprint.core;
+
+public enum AuthenticationFailureReason {
+    AUTHENTICATION_FAILED,
+    SENSOR_FAILED,
+    UNKNOWN
+}
