@@ -51,7 +51,7 @@ public class AddCategoryActivity extends BaseActivity {
 
     private void initViews() {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        editText = (MyEditTextView) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         categoryStore = new CategoryDao(this);
         clickGuard = new ClickGuard();
 
@@ -59,10 +59,7 @@ public class AddCategoryActivity extends BaseActivity {
         editText.requestFocus();
         inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
-        // This local shadows the field but looks up the same view id, so the hint goes to the same
-        // edit text.
-        MyEditTextView editText = (MyEditTextView) findViewById(R.id.edit_text);
-        MyTextView title = (MyTextView) findViewById(R.id.title);
+        MyTextView title = findViewById(R.id.title);
 
         editText.setHint(getString(R.string.category_name));
         title.setText(getString(R.string.folder));

@@ -79,8 +79,8 @@ public class CategoryActivity extends BaseActivity implements DragListener {
         CategoryCounter categoryCounter = new CategoryCounter(this);
         clickGuard = new ClickGuard();
 
-        countText = (MyTextView) findViewById(R.id.note_count);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        countText = findViewById(R.id.note_count);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -68,7 +68,7 @@ public class EditCategoryActivity extends BaseActivity {
         // editText for null to detect the early exit.
         clickGuard = new ClickGuard();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        editText = (MyEditTextView) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         categoryStore = new CategoryDao(this);
 
         String categoryName = categoryStore.getCategoryName(categoryId);
@@ -82,7 +82,7 @@ public class EditCategoryActivity extends BaseActivity {
         editText.requestFocus();
         inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
-        MyTextView title = (MyTextView) findViewById(R.id.title);
+        MyTextView title = findViewById(R.id.title);
         title.setText(getString(R.string.edit_category));
     }
 

@@ -107,7 +107,7 @@ public class ChecklistActivity extends BaseActivity {
 
         titleView = findViewById(R.id.checklist_title);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.checklist_list);
+        RecyclerView recyclerView = findViewById(R.id.checklist_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ChecklistAdapter(this, database.getCheckboxes(noteId));

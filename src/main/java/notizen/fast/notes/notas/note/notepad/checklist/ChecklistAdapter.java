@@ -32,10 +32,7 @@ import utils.ThemeUtils;
 public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.CheckboxViewHolder> implements ItemTouchAdapter {
 
     private Context context;
-    /**
-     * Raw list. Every read casts the element to CheckboxItem, so it must hold nothing else.
-     */
-    private ArrayList items;
+    private ArrayList<CheckboxItem> items;
     private CheckboxDatabase database;
     private ItemDeleteListener deleteListener;
 
@@ -45,8 +42,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
 
         public CheckboxViewHolder(View itemView) {
             super(itemView);
-            checkIcon = (ImageView) itemView.findViewById(R.id.item_checkbox_icon);
-            titleView = (MyTextView) itemView.findViewById(R.id.item_checkbox_catetitle);
+            checkIcon = itemView.findViewById(R.id.item_checkbox_icon);
+            titleView = itemView.findViewById(R.id.item_checkbox_catetitle);
             // The row body and the delete button share onClick, which tells them apart by view id.
             itemView.findViewById(R.id.layoutMain).setOnClickListener(this);
             itemView.findViewById(R.id.item_checkbox_delete).setOnClickListener(this);
@@ -72,15 +69,15 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
                 try {
                     // The checked flag is flipped in the list, then in the database, then in the
                     // row's views, so no rebind is needed.
-                    CheckboxItem checkboxItem = (CheckboxItem) items.get(getAdapterPosition());
+                    CheckboxItem checkboxItem = items.get(getAdapterPosition());
                     if (checkboxItem.isChecked()){
-                        ((CheckboxItem)items.get(getAdapterPosition())).setChecked(false);
+                        items.get(getAdapterPosition()).setChecked(false);
 
                         database.updateChecked(checkboxItem.getId(),false);
 
                         updateCheckState(false);
                     }else {
-                        ((CheckboxItem)items.get(getAdapterPosition())).setChecked(true);
+                        items.get(getAdapterPosition()).setChecked(true);
 
                         database.updateChecked(checkboxItem.getId(),true);
 
@@ -94,7 +91,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
             }
             else if (v.getId() == R.id.item_checkbox_delete) {
                 try {
-                    CheckboxItem checkboxItem = (CheckboxItem) items.get(getAdapterPosition());
+                    CheckboxItem checkboxItem = items.get(getAdapterPosition());
                     // This only reports the id. The listener does the removal and must be set
                     // before a delete tap.
                     deleteListener.onDelete(checkboxItem.getId());
@@ -105,7 +102,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
             else if (v.getId() == R.id.item_checkbox_catetitle) {
                 // A tap on the text edits it; ChecklistActivity reloads the list on the result.
                 Intent intent = new Intent(context, EditCheckboxActivity.class);
-                intent.putExtra("checkboxId", ((CheckboxItem) items.get(getAdapterPosition())).getId());
+                intent.putExtra("checkboxId", items.get(getAdapterPosition()).getId());
                 ((Activity) context).startActivityForResult(intent, ChecklistActivity.REQUEST_EDIT_CHECKBOX);
             }
         }
@@ -126,13 +123,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
         }
     }
 
-    public ChecklistAdapter(Context context, ArrayList items) {
+    public ChecklistAdapter(Context context, ArrayList<CheckboxItem> items) {
         this.context = context;
         this.items = items;
         this.database = new CheckboxDatabase(context);
     }
 
-    public ArrayList getItems() {
+    public ArrayList<CheckboxItem> getItems() {
         return items;
     }
 
@@ -141,7 +138,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
      * from its previous item.
      */
     public void bindItem(CheckboxViewHolder viewHolder, int position) {
-        CheckboxItem item = (CheckboxItem) items.get(position);
+        CheckboxItem item = items.get(position);
 
         viewHolder.titleView.setText(item.getText());
 
@@ -178,7 +175,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
      * The old list object is emptied before the reference is replaced, so any other holder of it
      * sees it empty.
      */
-    public void setItems(ArrayList newItems) {
+    public void setItems(ArrayList<CheckboxItem> newItems) {
         this.items.clear();
         this.items = newItems;
     }
@@ -186,7 +183,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
     @Override
     public void onItemDismiss(int position) {
         // The id is read before the item leaves the list, because the database delete needs it.
-        int serverListId = ((CheckboxItem)items.get(position)).getId();
+        int serverListId = items.get(position).getId();
 
         database.deleteCheckbox(serverListId);
 
@@ -201,9 +198,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
         Collections.swap(items, fromPosition, toPosition);
 
         // Persist the new order of every item
-        ArrayList toUpdate = getItems();
+        ArrayList<CheckboxItem> toUpdate = getItems();
         for (int i = 0; i < toUpdate.size(); i++) {
-            int id = ((CheckboxItem)toUpdate.get(i)).getId();
+            int id = toUpdate.get(i).getId();
 
             database.updatePosition(id, i);
         }

@@ -193,10 +193,9 @@ public class NoteActivity extends BaseActivity {
      * Forwards touches on the content view to the gesture detector.
      */
     private void setupTouchListener() {
-        final NoteActivity activity = this;
         // The detector's result decides whether the touch is consumed; when it returns false the
         // TextView's own handling still runs.
-        contentView.setOnTouchListener((view, event) -> activity.gestureDetector.onTouchEvent(event));
+        contentView.setOnTouchListener((view, event) -> gestureDetector.onTouchEvent(event));
     }
 
     /**
@@ -274,14 +273,13 @@ public class NoteActivity extends BaseActivity {
             String lowerCaseContent = originalText.toLowerCase();
             Spannable spannable = new SpannableString(originalText);
             final int HIGHLIGHT_COLOR = Color.parseColor("#80F14656");
-            String searchTermString = searchTerm;
-            int searchTermLength = searchTermString.length();
+            int searchTermLength = searchTerm.length();
             int startIndex = 0;
 
-            int index = lowerCaseContent.indexOf(searchTermString.toLowerCase(), startIndex);
+            int index = lowerCaseContent.indexOf(searchTerm.toLowerCase(), startIndex);
 
             while (startIndex < lowerCaseContent.length() && index != -1) {
-                index = lowerCaseContent.indexOf(searchTermString.toLowerCase(), startIndex);
+                index = lowerCaseContent.indexOf(searchTerm.toLowerCase(), startIndex);
                 if (index == -1) {
                     break;
                 } else {

@@ -62,7 +62,7 @@ public class AddCheckboxActivity extends BaseActivity {
         StatusBarUtils.setColor(this, "#000000");
 
         database = new CheckboxDatabase(this);
-        editText = (MyEditTextView) findViewById(R.id.checkbox_edittext);
+        editText = findViewById(R.id.checkbox_edittext);
         clickGuard = new ClickGuard();
 
         editText.requestFocus();

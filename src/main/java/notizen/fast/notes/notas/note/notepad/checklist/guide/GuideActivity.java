@@ -52,7 +52,7 @@ public class GuideActivity extends BaseActivity implements DragListener {
         RecyclerView recyclerView;
         GuideAdapter adapter = new GuideAdapter(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -35,8 +35,8 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
 
         GuideViewHolder(View itemView) {
             super(itemView);
-            textView = (MyTextView) itemView.findViewById(R.id.guide_text);
-            MyTextView handle = (MyTextView) itemView.findViewById(R.id.guide_handle);
+            textView = itemView.findViewById(R.id.guide_text);
+            MyTextView handle = itemView.findViewById(R.id.guide_handle);
             handle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -10,6 +10,8 @@ import database.CategoryCounter;
 
 import base.BaseActivity;
 
+import model.Note;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -145,7 +147,7 @@ public class SearchActivity extends BaseActivity {
                 clearContainer.setVisibility(View.VISIBLE);
 
                 // This runs the search on the main thread for every keystroke.
-                ArrayList results = db.searchNotes(query);
+                ArrayList<Note> results = db.searchNotes(query);
 
                 adapter.updateResults(results, query);
                 adapter.notifyDataSetChanged();

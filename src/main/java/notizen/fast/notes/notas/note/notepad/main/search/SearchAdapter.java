@@ -35,7 +35,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    private ArrayList results;
+    private ArrayList<Note> results;
 
     private String query = "";
 
@@ -43,7 +43,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     public SearchAdapter(Context context) {
         this.context = context;
-        this.results = new ArrayList();
+        this.results = new ArrayList<>();
     }
 
     /**
@@ -57,7 +57,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * This swaps in the new list object and keeps the query for highlighting. The caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void updateResults(ArrayList newResults, String query) {
+    public void updateResults(ArrayList<Note> newResults, String query) {
         this.query = query;
         this.results.clear();
         this.results = newResults;
@@ -76,12 +76,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final ResultViewHolder holder = (ResultViewHolder)viewHolder;
-        bindResult(holder, i);
+        bindResult((ResultViewHolder) viewHolder, i);
     }
 
     public void bindResult(ResultViewHolder holder, int position) {
-        Note note = (Note) results.get(position);
+        Note note = results.get(position);
 
             // An untitled note shows its preview text instead, and the highlighting below applies
             // to whichever text is shown.
@@ -175,7 +174,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     // held. A row with no position while the list refreshes is not opened.
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
-                    Note note = (Note) results.get(position);
+                    Note note = results.get(position);
                     listener.onItemClick(note.getId(), note.getPassword(), note.isChecklist());
                 }
             });

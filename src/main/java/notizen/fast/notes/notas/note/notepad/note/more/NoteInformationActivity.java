@@ -32,9 +32,9 @@ public class NoteInformationActivity extends BaseActivity {
             return;
         }
 
-        MyTextView name = (MyTextView)findViewById(R.id.note_name);
-        MyTextView time = (MyTextView)findViewById(R.id.note_creation_time);
-        MyTextView letters = (MyTextView)findViewById(R.id.note_letters);
+        MyTextView name = findViewById(R.id.note_name);
+        MyTextView time = findViewById(R.id.note_creation_time);
+        MyTextView letters = findViewById(R.id.note_letters);
 
         name.setText(note.getTitle());
         time.setText(note.getCreationTime());

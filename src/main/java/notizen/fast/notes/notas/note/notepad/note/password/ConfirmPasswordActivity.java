@@ -57,10 +57,10 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
         this.unlockGate = new ClickGuard();
 
-        TextView statusText = (MyTextView)findViewById(R.id.status);
-        LinearLayout layout = (LinearLayout)findViewById(R.id.cpacti_layout_password_lock);
-        passwordField = (MyEditTextView)findViewById(R.id.et_pass);
-        hintView = (MyTextView)findViewById(R.id.info);
+        TextView statusText = findViewById(R.id.status);
+        LinearLayout layout = findViewById(R.id.cpacti_layout_password_lock);
+        passwordField = findViewById(R.id.et_pass);
+        hintView = findViewById(R.id.info);
 
         passwordField.requestFocus();
         Reprint.initialize(this);

@@ -38,8 +38,8 @@ public class RegisterPasswordActivity extends BaseActivity {
             return;
         }
         noteDatabase = new CategoryCounter(this);
-        titleView = (MyTextView)findViewById(R.id.title);
-        inputField = (MyEditTextView)findViewById(R.id.et_pass);
+        titleView = findViewById(R.id.title);
+        inputField = findViewById(R.id.et_pass);
         this.unlockGate = new ClickGuard();
         titleView.setText(getText(R.string.register_password_info));
         inputField.requestFocus();

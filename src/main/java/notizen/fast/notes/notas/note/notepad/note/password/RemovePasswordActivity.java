@@ -57,9 +57,9 @@ public class RemovePasswordActivity extends BaseActivity {
 
         StatusBarUtils.setColor(this,"#000000");
         unlockGate = new ClickGuard();
-        MyTextView title = (MyTextView)findViewById(R.id.textView1);
-        MyTextView info = (MyTextView)findViewById(R.id.message);
-        MyTextView delete = (MyTextView)findViewById(R.id.delete_text);
+        MyTextView title = findViewById(R.id.textView1);
+        MyTextView info = findViewById(R.id.message);
+        MyTextView delete = findViewById(R.id.delete_text);
 
         title.setText(getString(R.string.menu_remove_password));
         info.setText(getString(R.string.remove_password_info));
