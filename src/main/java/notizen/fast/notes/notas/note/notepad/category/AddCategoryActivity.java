@@ -99,7 +99,7 @@ public class AddCategoryActivity extends BaseActivity {
             }
         });
         // Back from inside the edit text closes without saving.
-        editText.setEventListener(new MyEditTextView.BackListener() {
+        editText.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeActivity();

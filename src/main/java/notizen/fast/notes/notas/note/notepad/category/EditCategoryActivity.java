@@ -115,7 +115,7 @@ public class EditCategoryActivity extends BaseActivity {
                 return false;
             }
         });
-        editText.setEventListener(new MyEditTextView.BackListener() {
+        editText.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 finishActivity();

@@ -89,7 +89,7 @@ public class AddChecklistActivity extends BaseActivity {
             }
         });
         // Back from inside the field closes without saving, the same as the back button.
-        titleInput.setEventListener(new MyEditTextView.BackListener() {
+        titleInput.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeActivity();

@@ -113,8 +113,8 @@ public class ChecklistActivity extends BaseActivity {
         adapter = new ChecklistAdapter(this, database.getCheckboxes(noteId));
         adapter.setDeleteListener(new ChecklistAdapter.ItemDeleteListener() {
             @Override
-            public void onDelete(int serverListId) {
-                database.deleteCheckbox(serverListId);
+            public void onDelete(int checkboxId) {
+                database.deleteCheckbox(checkboxId);
                 loadItems();
             }
         });

@@ -183,9 +183,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
     @Override
     public void onItemDismiss(int position) {
         // The id is read before the item leaves the list, because the database delete needs it.
-        int serverListId = items.get(position).getId();
+        int checkboxId = items.get(position).getId();
 
-        database.deleteCheckbox(serverListId);
+        database.deleteCheckbox(checkboxId);
 
         items.remove(position);
         notifyItemRemoved(position);
@@ -216,6 +216,6 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
     }
 
     interface ItemDeleteListener {
-        void onDelete(int serverListId);
+        void onDelete(int checkboxId);
     }
 }

@@ -29,7 +29,7 @@ import utils.ThemeUtils;
  */
 public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
-    private MyTextView passwordDisplay;
+    private MyTextView fingerprintMessage;
     private MyEditTextView passwordInput;
     private Note checklist;
     private ClickGuard clickGuard;
@@ -76,27 +76,27 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
             return;
         }
         clickGuard = new ClickGuard();
-        MyTextView passwordStatus = findViewById(R.id.passwordStatusCheck);
-        LinearLayout lytPass = findViewById(R.id.lytPassCheck);
+        MyTextView fingerprintStatus = findViewById(R.id.passwordStatusCheck);
+        LinearLayout fingerprintRow = findViewById(R.id.lytPassCheck);
         passwordInput = findViewById(R.id.passwordInputCheck);
-        passwordDisplay = findViewById(R.id.passwordDisplayCheck);
+        fingerprintMessage = findViewById(R.id.passwordDisplayCheck);
 
         passwordInput.requestFocus();
 
         Reprint.initialize(this);
         if (!Reprint.isHardwarePresent()) {
-            // The password row is hidden and the status text is left unset.
-            lytPass.setVisibility(View.GONE);
+            // The fingerprint row is hidden and the status text is left unset.
+            fingerprintRow.setVisibility(View.GONE);
             return;
         }
 
         if (Reprint.hasFingerprintRegistered()) {
-            passwordStatus.setText("On");
+            fingerprintStatus.setText("On");
             Reprint.authenticate(new AuthenticationListener() {
                 @Override
                 public void onFailure(AuthenticationFailureReason failureReason, boolean fatal,
                               CharSequence errorMessage, int moduleTag, int errorCode) {
-                    passwordDisplay.setText(errorMessage);
+                    fingerprintMessage.setText(errorMessage);
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
                 }
             });
         } else {
-            passwordStatus.setText("Off");
+            fingerprintStatus.setText("Off");
         }
     }
 
@@ -168,7 +168,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
         };
         passwordInput.addTextChangedListener(passwordWatcher);
 
-        passwordInput.setEventListener(new MyEditTextView.BackListener() {
+        passwordInput.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeActivity();

@@ -110,7 +110,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
             }
         });
         // Back from inside the field closes without saving.
-        titleInput.setEventListener(new MyEditTextView.BackListener() {
+        titleInput.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeActivity();

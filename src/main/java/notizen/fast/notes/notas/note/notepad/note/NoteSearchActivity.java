@@ -105,7 +105,7 @@ public class NoteSearchActivity extends BaseActivity {
 
 
         // Back from inside the field closes the screen the same way as the back button.
-        searchField.setEventListener(new MyEditTextView.BackListener() {
+        searchField.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeSearch();

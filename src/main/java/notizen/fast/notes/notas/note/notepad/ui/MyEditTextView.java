@@ -57,7 +57,7 @@ public class MyEditTextView extends AppCompatEditText {
     /**
      * Sets the listener
      */
-    public void setEventListener(BackListener listener) {
+    public void setBackListener(BackListener listener) {
         this.listenerSet = true;
         backListener = listener;
     }

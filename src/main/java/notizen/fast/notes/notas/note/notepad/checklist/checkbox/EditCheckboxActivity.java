@@ -94,7 +94,7 @@ public class EditCheckboxActivity extends BaseActivity {
             }
         });
 
-        editText.setEventListener(new MyEditTextView.BackListener() {
+        editText.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 finishWithAnimation();
@@ -131,12 +131,12 @@ public class EditCheckboxActivity extends BaseActivity {
             return;
         }
 
-        int val = view.getId();
+        int id = view.getId();
 
-        if (val == R.id.btnCancel) {
+        if (id == R.id.btnCancel) {
             finishWithAnimation();
 
-        } else if (val == R.id.btnAdd){
+        } else if (id == R.id.btnAdd){
             saveAndFinish();
         }
     }

@@ -45,13 +45,13 @@ public class SelectCheckboxActivity extends BaseActivity {
             return;
         }
 
-        int val = view.getId();
+        int id = view.getId();
 
-        if (val == R.id.layoutMain) {
+        if (id == R.id.layoutMain) {
             finishWithAnimation();
 
         }
-        else if (val == R.id.btnDelete){
+        else if (id == R.id.btnDelete){
 
             Intent intent = new Intent();
             // The receiving side gets exactly these strings, so renaming them changes what it
@@ -61,7 +61,7 @@ public class SelectCheckboxActivity extends BaseActivity {
 
             finishWithAnimation();
         }
-        else if (val == R.id.btnUncheck){
+        else if (id == R.id.btnUncheck){
 
             Intent intent = new Intent();
             intent.putExtra("type", "unCheck");

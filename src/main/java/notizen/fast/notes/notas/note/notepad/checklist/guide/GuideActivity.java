@@ -80,9 +80,9 @@ public class GuideActivity extends BaseActivity implements DragListener {
             return;
         }
 
-        int val = view.getId();
+        int id = view.getId();
 
-        if (val == R.id.btnClose) {
+        if (id == R.id.btnClose) {
             finishWithAnimation();
         }
     }

@@ -33,7 +33,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
     private MyTextView hintView;
     private Note note;
     private String searchQuery;
-    private ClickGuard unlockGate;
+    private ClickGuard clickGuard;
 
     private void initViews() {
         StatusBarUtils.setTransparent(this);
@@ -55,10 +55,10 @@ public class ConfirmPasswordActivity extends BaseActivity {
             searchQuery = getIntent().getStringExtra("search");
         }
 
-        this.unlockGate = new ClickGuard();
+        this.clickGuard = new ClickGuard();
 
         TextView statusText = findViewById(R.id.status);
-        LinearLayout layout = findViewById(R.id.cpacti_layout_password_lock);
+        LinearLayout fingerprintRow = findViewById(R.id.cpacti_layout_password_lock);
         passwordField = findViewById(R.id.et_pass);
         hintView = findViewById(R.id.info);
 
@@ -70,7 +70,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 Reprint.authenticate(new AuthenticationListener() {
                     @Override
                     public void onSuccess(int moduleTag) {
-                        if(!unlockGate.canClick()) return;
+                        if(!clickGuard.canClick()) return;
                         openNote();
                     }
 
@@ -91,7 +91,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
             }
         }
         else {
-            layout.setVisibility(View.GONE);
+            fingerprintRow.setVisibility(View.GONE);
         }
     }
 
@@ -102,7 +102,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
     private void checkEnteredPassword() {
         if(note.getPassword().equals(passwordField.getText().toString())) {
-            if(!this.unlockGate.canClick()) return;
+            if(!this.clickGuard.canClick()) return;
             openNote();
         }
         else {
@@ -133,7 +133,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 // Unlock as soon as the input matches; a 4-character input is always checked
                 if(s.length() != 4) {
                     if(passwordField.getText().toString().equals(note.getPassword())) {
-                        if(!unlockGate.canClick()) return;
+                        if(!clickGuard.canClick()) return;
                         openNote();
                     }
                 }
@@ -147,7 +147,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
             }
         });
 
-        passwordField.setEventListener(new MyEditTextView.BackListener() {
+        passwordField.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeActivity();

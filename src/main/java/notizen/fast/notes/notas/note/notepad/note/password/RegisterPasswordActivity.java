@@ -23,7 +23,7 @@ public class RegisterPasswordActivity extends BaseActivity {
     private int noteId;
     private MyEditTextView inputField;
     private MyTextView titleView;
-    private ClickGuard unlockGate;
+    private ClickGuard clickGuard;
 
     private enum PasswordMode {REGISTER, CONFIRM};
     private PasswordMode mode = PasswordMode.REGISTER;
@@ -40,7 +40,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         noteDatabase = new CategoryCounter(this);
         titleView = findViewById(R.id.title);
         inputField = findViewById(R.id.et_pass);
-        this.unlockGate = new ClickGuard();
+        this.clickGuard = new ClickGuard();
         titleView.setText(getText(R.string.register_password_info));
         inputField.requestFocus();
 
@@ -56,7 +56,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 
     private void confirmNewPassword() {
         if(firstEntry.equals(inputField.getText().toString())) {
-            if(!this.unlockGate.canClick()) return;
+            if(!this.clickGuard.canClick()) return;
             noteDatabase.setPassword(noteId, inputField.getText().toString());
             Intent intent = new Intent();
             intent.putExtra("password",inputField.getText().toString());
@@ -92,7 +92,7 @@ public class RegisterPasswordActivity extends BaseActivity {
                 return false;
             }
         });
-        inputField.setEventListener(new MyEditTextView.BackListener() {
+        inputField.setBackListener(new MyEditTextView.BackListener() {
             @Override
             public void onBack() {
                 closeActivity();

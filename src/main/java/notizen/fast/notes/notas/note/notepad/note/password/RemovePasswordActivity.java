@@ -13,7 +13,7 @@ import utils.ThemeUtils;
 
 public class RemovePasswordActivity extends BaseActivity {
 
-    private ClickGuard unlockGate;
+    private ClickGuard clickGuard;
 
     private void closeActivity() {
         finish();
@@ -22,7 +22,7 @@ public class RemovePasswordActivity extends BaseActivity {
 
     public void btnClick(View view) {
 
-        if(!unlockGate.canClick()) return;
+        if(!clickGuard.canClick()) return;
 
         if(view.getId() == R.id.delete) {
             setResult(RESULT_OK);
@@ -39,7 +39,7 @@ public class RemovePasswordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(!unlockGate.canClick()) return;
+        if(!clickGuard.canClick()) return;
         closeActivity();
     }
 
@@ -56,7 +56,7 @@ public class RemovePasswordActivity extends BaseActivity {
         }
 
         StatusBarUtils.setColor(this,"#000000");
-        unlockGate = new ClickGuard();
+        clickGuard = new ClickGuard();
         MyTextView title = findViewById(R.id.textView1);
         MyTextView info = findViewById(R.id.message);
         MyTextView delete = findViewById(R.id.delete_text);
