@@ -54,7 +54,7 @@ import notizen.fast.notes.notas.note.notepad.note.more.NoteInformationActivity;
 import utils.FontSizeUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoteJobsTest {
+public class NoteTest {
 
     @Test
     public void writeNoteInTheShownCategoryWithTheFontSize() {
