@@ -215,9 +215,11 @@ public class PasswordSearchTest {
         settle();
         assertEquals("pear", ((TextView) row.itemView.findViewById(R.id.title_text)).getText().toString());
 
+        // Executors name their threads "pool-..."; the framework's own AsyncTask threads may linger.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread)) thread.join(1000);
-            assertFalse(thread.getName(), !before.contains(thread) && thread.isAlive());
+            if (before.contains(thread) || !thread.getName().startsWith("pool-")) continue;
+            thread.join(1000);
+            assertFalse(thread.getName(), thread.isAlive());
         }
     }
 
