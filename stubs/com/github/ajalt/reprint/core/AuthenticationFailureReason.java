@@ -2,7 +2,7 @@
 package com.github.ajalt.reprint.core;
 
 public enum AuthenticationFailureReason {
-    AUTHENTICATION_FAILED,
-    SENSOR_FAILED,
-    UNKNOWN
+    FAILED,
+    HELP,
+    ERROR
 }

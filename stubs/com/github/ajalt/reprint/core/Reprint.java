@@ -43,19 +43,19 @@ public class Reprint {
 
                     @Override
                     public void onAuthenticationFailed() {
-                        listener.onFailure(AuthenticationFailureReason.AUTHENTICATION_FAILED, false,
+                        listener.onFailure(AuthenticationFailureReason.FAILED, false,
                                 "Fingerprint not recognised", MODULE_TAG, 0);
                     }
 
                     @Override
                     public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                        listener.onFailure(AuthenticationFailureReason.SENSOR_FAILED, false,
+                        listener.onFailure(AuthenticationFailureReason.HELP, false,
                                 helpString, MODULE_TAG, helpCode);
                     }
 
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
-                        listener.onFailure(AuthenticationFailureReason.UNKNOWN, true, errString,
+                        listener.onFailure(AuthenticationFailureReason.ERROR, true, errString,
                                 MODULE_TAG, errorCode);
                     }
                 }, null);
