@@ -71,13 +71,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
                     // row's views, so no rebind is needed.
                     CheckboxItem checkboxItem = items.get(getAdapterPosition());
                     if (checkboxItem.isChecked()){
-                        items.get(getAdapterPosition()).setChecked(false);
+                        checkboxItem.setChecked(false);
 
                         database.updateChecked(checkboxItem.getId(),false);
 
                         updateCheckState(false);
                     }else {
-                        items.get(getAdapterPosition()).setChecked(true);
+                        checkboxItem.setChecked(true);
 
                         database.updateChecked(checkboxItem.getId(),true);
 
